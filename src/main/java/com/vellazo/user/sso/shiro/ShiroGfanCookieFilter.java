@@ -80,7 +80,6 @@ public abstract class ShiroGfanCookieFilter extends AuthenticatingFilter {
 		return getAccessUrl() + "?" + suffix;
 	}
 
-	@Override
 	protected boolean isLoginSubmission(ServletRequest request,
 			ServletResponse response) {
 		// Any request carrying the token cookie counts as a login submission, so onAccessDenied

@@ -142,8 +142,8 @@ public abstract class ShiroGfanCookieFilter extends AuthenticatingFilter {
 			for (Cookie cookie : cookies) {
 				if (getTokenName().equals(cookie.getName())) {
 					try {
-						this.setLoginUrl(createLoginUrl(request));
-						this.redirectToLogin(request, response);
+						WebUtils.issueRedirect(request, response,
+								createLoginUrl(request));
 					} catch (IOException ioException) {
 						log.error("redirect to login error", ioException);
 					}
@@ -168,13 +168,13 @@ public abstract class ShiroGfanCookieFilter extends AuthenticatingFilter {
 
 			// The login URL is rebuilt for each request so that return_url points back to the page
 			// being requested.
-			this.setLoginUrl(createLoginUrl(request));
+			String loginUrl = createLoginUrl(request);
 			if (log.isTraceEnabled()) {
 				log.trace("Attempting to access a path which requires authentication.  Forwarding to the "
-						+ "Authentication url [" + getLoginUrl() + "]");
+						+ "Authentication url [" + loginUrl + "]");
 			}
 
-			redirectToLogin(request, response);
+			WebUtils.issueRedirect(request, response, loginUrl);
 			// False stops the filter chain, since the response is now a redirect.
 			return false;
 		}

@@ -42,11 +42,10 @@ public abstract class ShiroGfanLogoutFilter extends LogoutFilter {
 	}
 
 	protected String createLogoutUrl() {
-		String preffix = getLogoutUrl();
 		// Gives L?app=K&return_url=C for logout URL L, app key K and callback C.
 		String suffix = Joiner.on("&").join("app=" + getAppKey(),
 				"return_url=" + getCallbackUrl());
-		return preffix + "?" + suffix;
+		return getLogoutUrl() + "?" + suffix;
 	}
 
 	protected abstract String getAppKey();
